@@ -1,0 +1,254 @@
+package bak.parking.mania.app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import bak.parking.mania.app.constants.ChatConstants;
+import bak.parking.mania.app.util.TabHelper;
+import bak.parking.mania.app.wikiApplication;
+
+import java.net.URLEncoder;
+
+/**
+ * Shows one article in a WebView. The article is loaded from the server using the global query,
+ * after any "hardCodedData" URL has been applied.
+ */
+public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnClickListener, View.OnKeyListener
+{
+	public String articleUrl = null;
+
+    /**
+     * Initializes an instance of the wiki_ArticleBody class.
+     */
+    public wiki_ArticleBody()
+    {
+        // shareText starts non-null because onClick reads its length.
+        shareText = "";
+    }
+	
+	@Override
+	final View[] getButtonViews() {
+        return new View[] {
+        		shareButton
+        };
+    }
+	
+	@Override
+	final boolean showsBackButton() {
+        return true;
+    }
+	
+	@Override
+	public final int getActivityId() {
+		return ChatConstants.ACTIVITY_ARTICLE_BODY;
+    }
+	
+	@Override
+	final boolean hidesTitle() {
+        return false;
+    }
+	
+	@Override
+	final String getTitleText() {
+        if ((wikiApplication.isCustomApp)) {
+            return getString(res.R.string.app_name);
+        }
+        return  wikiApplication.getGlobalQuery();
+    }
+	
+	
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        
+        if (intent != null)
+        {
+            intent.getExtras();
+        }
+    }
+	
+	
+	public void onClick(View view) {
+        if (view == shareButton) {
+            // A share text shorter than 6 characters is passed as null, so an empty or near-empty
+            // text is not sent as the body.
+            wikiApplication.shareHelper.share(this, wikiApplication.shareSubject, shareText.length() < 6 ? null : shareText);
+        }
+    }
+	
+	
+	public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        
+        setContentView(res.R.layout.article_body);
+        rootLayout = (RelativeLayout)findViewById(res.R.id.article_root);
+        titleView = (TextView)findViewById(res.R.id.article_title);
+        shareButton = (Button)findViewById(res.R.id.share_button);
+        webView = (WebView)findViewById(res.R.id.article_web_view);
+        shareButton.setOnClickListener(this);
+        // 4 is View.INVISIBLE, so the button stays hidden but keeps its space in the layout.
+        shareButton.setVisibility(4);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
+        // Built-in zoom controls are enabled only on SDK 10 and below.
+        if(wikiApplication.sdkVersion <= 10)
+        {
+            webView.getSettings().setBuiltInZoomControls(true);
+        }
+        webView.setWebViewClient(new ArticleWebViewClient(this, this));
+        webView.setWebChromeClient(new ArticleChromeClient(this, this));
+
+        // The initial zoom depends on screen size. It is 100 when both sides are at most 480, 180
+        // when both are at least 720, and 150 otherwise. For example, 480x800 gets 150.
+        if ((wikiApplication.screenWidth <= 480) && (wikiApplication.screenHeight <= 480))
+        {
+            webView.setInitialScale(100);
+        }
+        else if ((wikiApplication.screenWidth >= 720) && (wikiApplication.screenHeight >= 720))
+        {
+            webView.setInitialScale(180);
+        }
+        else
+        {
+            webView.setInitialScale(150);
+        }
+        // On first creation, the URL comes from the intent and a load is forced in onResume. When
+        // the activity is recreated, the WebView history and the URL come from the saved bundle
+        // instead.
+        if(bundle == null)
+        {
+            Bundle bundle1 = getIntent().getExtras();
+            wikiApplication.needsReload = true;
+            if(bundle1 != null)
+            {
+            articleUrl = bundle1.getString("hardCodedData");
+        }
+        } else
+        {
+            webView.restoreState(bundle);
+            articleUrl = bundle.getString("hardCodedData");
+        }
+    }
+	
+	
+	public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        MenuInflater menuinflater = getMenuInflater();
+        menuinflater.inflate(res.R.menu.article, menu);
+        return true;
+    }
+	
+	
+	protected void onDestroy() {
+        webView.setWebViewClient(null);
+        webView.setWebChromeClient(null);
+        if(wikiApplication.sdkVersion <= 10)
+        {
+            webView.getSettings().setBuiltInZoomControls(true);
+        }
+        webView.destroy();
+        webView = null;
+        super.onDestroy();
+    }
+	
+	
+	public boolean onKey(View view, int keyCode, KeyEvent keyevent) {
+        return false;
+    }
+	
+	
+	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
+        boolean flag;
+        // Key code 4 is KEYCODE_BACK. Back first steps through the WebView history and only leaves
+        // the activity when there is no history left.
+        if(keyCode == 4 && webView.canGoBack())
+        {
+        webView.goBack();
+        flag = true;
+    } else
+    {
+        flag = super.onKeyDown(keyCode, keyevent);
+    }
+    return flag;
+}
+	
+	
+	public boolean onOptionsItemSelected(MenuItem menuitem) {
+        if(menuitem.getItemId() == res.R.id.menu_refresh)
+        {
+            // Setting the shared flag makes onResume below perform a fresh load.
+            wikiApplication.needsReload = true;
+            onResume();
+        } else
+        {
+            wikiApplication.handleMenuItem(this, menuitem);
+        }
+        return super.onOptionsItemSelected(menuitem);
+    }
+	
+	
+	protected void onResume() {
+        super.onResume();
+
+        // needsReload is a static flag on wikiApplication, and it is not cleared here.
+        if(wikiApplication.needsReload)
+        {
+            if (articleUrl != null)
+            {
+                // This runs before the global query is read below.
+                wikiApplication.applyHardCodedData(this, articleUrl);
+            }
+
+            String s;
+            // Without a query there is nothing to load, so the error is tracked and the activity
+            // closes.
+            if(wikiApplication.getGlobalQuery() == null)
+            {
+                wikiApplication.tracker.trackEvent("Error", "wiki_ArticleBody.onResume - null wikiApplication.getGlobalQuery", Integer.toString(wikiApplication.sdkVersion), 0);
+                finish();
+            } else
+            {
+            if(!wikiApplication.getGlobalQuery().equals(getString(res.R.string.random_article)))
+            {
+                s = (new StringBuilder("Command=Wikimobile_GetArticle")).append("&ot=1&q=1").toString();
+                // The one-argument URLEncoder.encode uses the platform default charset.
+                s = (new StringBuilder(String.valueOf(s))).append("&ti=").append(URLEncoder.encode(wikiApplication.getGlobalQuery())).toString();
+            } else
+            {
+                s = (new StringBuilder("Command=Wikimobile_GetArticle")).append("&ot=1&q=1").toString();
+                s = (new StringBuilder(String.valueOf(s))).append("&random=1").toString();
+                // The last four digits of the millisecond clock (0 to 9999) make repeated random
+                // requests usually differ.
+                s = (new StringBuilder(String.valueOf(s))).append("&cachebuster=").append(System.currentTimeMillis() % 10000L).toString();
+            }
+            s = TabHelper.prepareQuery(s);
+            webView.loadUrl((new StringBuilder(String.valueOf(wikiApplication.serverUrl))).append(s).toString());
+            }
+        }
+    }
+
+    protected void onSaveInstanceState(Bundle bundle)
+    {
+        super.onSaveInstanceState(bundle);
+        // The article URL is saved under the same "hardCodedData" key that onCreate reads back.
+        webView.saveState(bundle);
+        bundle.putString("hardCodedData", articleUrl);
+    }
+	
+	
+	TextView titleView;
+	RelativeLayout rootLayout;
+	Button shareButton;
+	WebView webView;
+	String shareText;
+	
+}
