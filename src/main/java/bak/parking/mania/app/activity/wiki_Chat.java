@@ -156,7 +156,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
 
     @Override
     public final void onRequestComplete(HttpRequest req) {
-        DataInputStream dis = req.getDataStream();
+        DataInputStream dis = req.getInputStream();
         int code = req.getStatus();
         long tag = req.getTag();
         // Without a response stream the request is treated as status 2

@@ -11,7 +11,7 @@ import android.widget.Button;
 import bak.parking.mania.app.adapter.SuggestionAdapter;
 import bak.parking.mania.app.wikiApplication;
 
-import resources.R;
+import res.R;
 
 /**
  * 
@@ -106,7 +106,7 @@ public class wiki_SimpleTextEntry extends _wiki_BonfireActivity implements View.
 	}
 
 	@Override
-	final View[] getActionButtons() {
+	final View[] getButtonViews() {
 		return new View[] { cancelButton, okButton };
 	}
 

@@ -11,16 +11,16 @@ import android.widget.Toast;
 
 import bak.parking.mania.app.adapter.ArticleListAdapter;
 import bak.parking.mania.app.constants.ChatConstants;
-import bak.parking.mania.app.format.LocaleInfo;
-import bak.parking.mania.app.http.ChatCallback;
-import bak.parking.mania.app.http.HttpRequest;
+import bak.parking.mania.app.locale.LocaleInfo;
+import bak.parking.mania.app.net.ChatCallback;
+import bak.parking.mania.app.net.HttpRequest;
 import bak.parking.mania.app.model.ArticleItem;
 import bak.parking.mania.app.wikiApplication;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
-import resources.R;
+import res.R;
 
 public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnClickListener,
 		ChatCallback {
@@ -30,8 +30,8 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnC
 	HttpRequest request;
 
 	/**
-	 * Used as an index into wikiApplication.trendingAdapters and as the request id checked in
-	 * onProgress. The tabs pass 0, 1 or 2.
+	 * Used as an index into wikiApplication.trendingAdapters and as the request tag checked in
+	 * onRequestProgress. The tabs pass 0, 1 or 2.
 	 */
 	int timeFrame = -99;
 
@@ -162,11 +162,11 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnC
 		if (adapter.articles.size() == 0) {
 			loadingText.setVisibility(View.VISIBLE);
 			// A new request goes out only when none exists or the previous one's status is no
-			// longer 0. The last argument, timeFrame, becomes the request id.
+			// longer 0. The last argument, timeFrame, becomes the request tag.
 			if (request == null || request.getStatus() != 0) {
 
 				request = HttpRequest.send(this, this,
-						wikiApplication.serverAddress,
+						wikiApplication.serverUrl,
 						"Command=Wiki2_GetTrendingArticleList" + "&rt=0&rs=0"
 								+ "&num=50&tf=" + timeFrame, true, false, 45000,
 						timeFrame);
@@ -195,14 +195,14 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnC
 	}
 
 	@Override
-	public final void onProgress(HttpRequest httpRequest, int progress) {
+	public final void onRequestProgress(HttpRequest httpRequest, int progress) {
 		// Filters out progress from other tabs' requests. A progress of 50 becomes 5000.
-		if (httpRequest.getId() == timeFrame)
+		if (httpRequest.getTag() == timeFrame)
 			setProgress(progress * 100);
 	}
 
 	@Override
-	public final void onResponse(HttpRequest httpRequest) {
+	public final void onRequestComplete(HttpRequest httpRequest) {
 
 		loadingText.setVisibility(View.INVISIBLE);
 

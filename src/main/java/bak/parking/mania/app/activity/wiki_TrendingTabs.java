@@ -10,7 +10,7 @@ import android.widget.TabHost;
 import bak.parking.mania.app.util.TabHelper;
 import bak.parking.mania.app.wikiApplication;
 
-import resources.R;
+import res.R;
 
 public class wiki_TrendingTabs extends TabActivity {
 

@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.R;
+import res.R;
 import bak.parking.mania.app.net.ChatCallback;
 import bak.parking.mania.app.net.HttpRequest;
 import bak.parking.mania.app.offers.UnlockOffer;
@@ -265,7 +265,7 @@ public final class BillingController implements ChatCallback
 			return;
 		}	
 		
-		// handleServerResponse sets purchaseInProgress before calling back here. That call skips
+		// onRequestComplete sets purchaseInProgress before calling back here. That call skips
 		// the carrier dialog and tries the online upgrade or offer branches instead.
 		if (BillingController.isCarrierEligible() && purchaseInProgress == false)
 		{
@@ -353,7 +353,7 @@ public final class BillingController implements ChatCallback
 	}
 	
 	@Override
-	public final void handleServerResponse(HttpRequest response)
+	public final void onRequestComplete(HttpRequest response)
 	{				
     	Activity nextActivity = (Activity)activityRef.get(); 
     	
@@ -512,11 +512,10 @@ public final class BillingController implements ChatCallback
 	}
 	
 	@Override
-	public final void handleServerProgress(HttpRequest webRequest, int progress)
+	public final void onRequestProgress(HttpRequest webRequest, int progress)
 	{
 	}
 	
-	@Override
 	public final void handleServerError(String e)
 	{
 	}		
