@@ -59,6 +59,7 @@ public class wiki_TrendingTabs extends TabActivity {
 
 		if (savedInstanceState == null)
 			getIntent().getExtras();
+		setContentView(R.layout.article_tabs);
 		tabHost = getTabHost();
 		Intent intent;
 
