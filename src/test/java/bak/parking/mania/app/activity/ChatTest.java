@@ -105,4 +105,22 @@ public class ChatTest extends ServerTestBase {
 		await();
 		assertEquals("carol", ((ChatMessage) chat.messageAdapter.messages.get(0)).userName);
 	}
+
+	@Test
+	public void withSignInAndNoSessionTheLoginPromptShowsAndNothingIsSent() throws Exception {
+		wiki_Chat chat = Robolectric.buildActivity(wiki_Chat.class).setup().get();
+		await();
+		wikiApplication.useFacebook = true;
+		wikiApplication.userName = "alice";
+		send(chat, "hello");
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(chat.getString(R.string.login_prompt), shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm instanceof ConfirmDialog);
+		assertTrue(confirm.isShowing());
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(HttpRequest.pendingRequests().isEmpty());
+	}
 }
