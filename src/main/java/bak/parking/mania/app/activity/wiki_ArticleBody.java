@@ -153,7 +153,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         webView.setWebChromeClient(null);
         if(wikiApplication.sdkVersion <= 10)
         {
-            webView.getSettings().setBuiltInZoomControls(true);
+            webView.getSettings().setBuiltInZoomControls(false);
         }
         webView.destroy();
         webView = null;

@@ -94,14 +94,14 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
             if ((wikiApplication.useFacebook) && (wikiApplication.facebook.getSession() != null)) {
                 url = url + "&fb=1";
 
-                url = url + "&upic=" + wikiApplication.facebook.getPictureUrl();
+                url = url + "&upic=" + TabHelper.urlEncode(String.valueOf(wikiApplication.facebook.getPictureUrl()));
 
                 url = url + "&udis=";
 
                 if (wikiApplication.facebook.getDisplayName() != null)
-                    url = url + wikiApplication.facebook.getDisplayName();
+                    url = url + TabHelper.urlEncode(wikiApplication.facebook.getDisplayName());
                 else
-                    url = url + wikiApplication.facebook.getUserName();
+                    url = url + TabHelper.urlEncode(wikiApplication.facebook.getUserName());
             }
             else
             {
@@ -447,9 +447,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
         if (v == this.messageInput) {
-            // Key code 66 is Enter. An empty input shows a toast and returns false, leaving the
-            // key unconsumed. A non-empty one sends and consumes it.
-            if (keyCode == 66) {
+            // Key code 66 is Enter; only its key-down acts. An empty input shows a toast and returns
+            // false, leaving the key unconsumed. A non-empty one sends and consumes it.
+            if ((keyCode == 66) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                 if ((this.messageInput.getText() == null) || (this.messageInput.getText().toString().length() == 0)) {
                     Toast toast = Toast.makeText(this, getString(R.string.empty_message), 0);
 

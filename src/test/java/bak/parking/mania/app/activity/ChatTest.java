@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import bak.parking.mania.app.wikiApplication;
 import bak.parking.mania.app.model.ChatMessage;
 import bak.parking.mania.app.net.HttpRequest;
 import res.R;
+import stubs.SignInService;
 
 public class ChatTest extends ServerTestBase {
 	static void send(wiki_Chat chat, String text) {
@@ -122,5 +124,32 @@ public class ChatTest extends ServerTestBase {
 		assertTrue(confirm.isShowing());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(HttpRequest.pendingRequests().isEmpty());
+	}
+
+	@Test
+	public void oneEnterPressSendsTheMessageOnce() throws Exception {
+		wiki_Chat chat = Robolectric.buildActivity(wiki_Chat.class).setup().get();
+		await();
+		wikiApplication.userName = "alice";
+		TextView input = (TextView) chat.findViewById(R.id.message_input);
+		input.setText("hello");
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		await();
+		assertEquals(1, chat.messageAdapter.messages.size());
+	}
+
+	@Test
+	public void aSignedInDisplayNameWithSeparatorsReachesTheServerWhole() throws Exception {
+		wikiApplication.facebook = new SignInService() {
+			public Object getSession() { return this; }
+			public String getDisplayName() { return "Tom & Jerry"; }
+		};
+		wikiApplication.useFacebook = true;
+		wiki_Chat chat = Robolectric.buildActivity(wiki_Chat.class).setup().get();
+		await();
+		send(chat, "hello");
+		await();
+		assertEquals("Tom & Jerry", ((ChatMessage) chat.messageAdapter.messages.get(0)).userName);
 	}
 }
