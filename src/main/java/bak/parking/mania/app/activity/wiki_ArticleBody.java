@@ -95,8 +95,8 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         shareButton = (Button)findViewById(res.R.id.share_button);
         webView = (WebView)findViewById(res.R.id.article_web_view);
         shareButton.setOnClickListener(this);
-        // 4 is View.INVISIBLE, so the button stays hidden but keeps its space in the layout.
-        shareButton.setVisibility(4);
+        // The button stays hidden but keeps its space in the layout.
+        shareButton.setVisibility(View.INVISIBLE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(android.webkit.WebSettings.RenderPriority.HIGH);
         // Built-in zoom controls are enabled only on SDK 10 and below.
@@ -168,9 +168,9 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 	
 	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
         boolean flag;
-        // Key code 4 is KEYCODE_BACK. Back first steps through the WebView history and only leaves
+        // Back first steps through the WebView history and only leaves
         // the activity when there is no history left.
-        if(keyCode == 4 && webView.canGoBack())
+        if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
         {
         webView.goBack();
         flag = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TabHost;
 
 import bak.parking.mania.app.util.TabHelper;
@@ -28,10 +29,9 @@ public class wiki_ArticleTabs extends TabActivity {
 	
 	public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Window features must be requested before setContentView, or the platform throws. Feature
-        // 5 is FEATURE_INDETERMINATE_PROGRESS and feature 2 is FEATURE_PROGRESS.
-        requestWindowFeature(5);
-        requestWindowFeature(2);
+        // Window features must be requested before setContentView, or the platform throws.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        requestWindowFeature(Window.FEATURE_PROGRESS);
         if(bundle == null)
         {
             getIntent().getExtras();

@@ -121,9 +121,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
 
         // The keyboard is hidden on every path that reaches here, including after the
         // missing-user-name dialog.
-        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(this.messageInput.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(this.messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void fetchMessages()
@@ -329,9 +329,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(R.string.please_wait).setCancelable(true).setNegativeButton(R.string.close, new CloseListener(this));
 
-                // Result 0 is a cancel, so the wait dialog appears only when the login activity
-                // returned something else. Facebook still gets every result.
-                if (resultCode != 0) {
+                // The wait dialog appears only when the login activity was not canceled.
+                // Facebook still gets every result.
+                if (resultCode != RESULT_CANCELED) {
                     waitDialog = builder.create();
                     waitDialog.show();
                 }
@@ -339,10 +339,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
                 wikiApplication.facebook.onActivityResult(requestCode, resultCode, data);
                 break;
             }
-            case 50:
-                // Result -1 is RESULT_OK. After a successful login the click that was waiting for
-                // it is replayed.
-                if (resultCode == -1) {
+            case ChatConstants.CHAT_REQUEST_CODE:
+                // After a successful login the click that was waiting for it is replayed.
+                if (resultCode == RESULT_OK) {
                     ((wikiApplication)getApplication()).onLoggedIn();
 
                     if (this.pendingView != null) {
@@ -353,7 +352,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
             case 52:
                 // A profile popup that returns OK may have changed what rows display, so the list
                 // redraws.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.messageAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -384,8 +383,8 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
 
         this.statusText = ((TextView)findViewById(R.id.status_text));
 
-        // Visibility 8 is GONE, so the header takes no space until something shows it.
-        this.headerImage.setVisibility(8);
+        // The header takes no space until something shows it.
+        this.headerImage.setVisibility(View.GONE);
         this.headerImage.setAlpha(127);
 
         this.messageList = getListView();
@@ -396,9 +395,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
             this.messageInput.setOnKeyListener(this);
         }
 
-        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(this.messageInput.getApplicationWindowToken(), 2);
+        imm.hideSoftInputFromWindow(this.messageInput.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         if (this.sendButton != null) {
             this.sendButton.setOnClickListener(this);
@@ -447,11 +446,11 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
         if (v == this.messageInput) {
-            // Key code 66 is Enter; only its key-down acts. An empty input shows a toast and returns
+            // Only Enter's key-down acts. An empty input shows a toast and returns
             // false, leaving the key unconsumed. A non-empty one sends and consumes it.
-            if ((keyCode == 66) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
                 if ((this.messageInput.getText() == null) || (this.messageInput.getText().toString().length() == 0)) {
-                    Toast toast = Toast.makeText(this, getString(R.string.empty_message), 0);
+                    Toast toast = Toast.makeText(this, getString(R.string.empty_message), Toast.LENGTH_SHORT);
 
                     toast.show();
                 }
@@ -505,9 +504,9 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
 
         this.messageList.setStackFromBottom(true);
 
-        InputMethodManager imm = (InputMethodManager)getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
-        imm.hideSoftInputFromWindow(this.messageInput.getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(this.messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         String url = "";
         long firstMsgId = -99L;

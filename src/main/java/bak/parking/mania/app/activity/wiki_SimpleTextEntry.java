@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -68,9 +69,8 @@ public class wiki_SimpleTextEntry extends _wiki_BonfireActivity implements View.
 			inputField.setText(prefill);
 
 		if (special == 1) {
-			// -1 is MATCH_PARENT, so suggestions span the full width. Only special == 1 turns
-			// suggestions on.
-			inputField.setDropDownWidth(-1);
+			// Suggestions span the full width. Only special == 1 turns suggestions on.
+			inputField.setDropDownWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			SuggestionAdapter s = new SuggestionAdapter(this,
 					R.layout.suggestion_item);
 

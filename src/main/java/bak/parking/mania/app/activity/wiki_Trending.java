@@ -151,7 +151,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnC
 		// rebinds a cached adapter to this activity.
 		adapter = wikiApplication.trendingAdapters[timeFrame];
 		if (adapter == null) {
-			listView.setAdapter(adapter = new ArticleListAdapter(this, 3));
+			listView.setAdapter(adapter = new ArticleListAdapter(this, ChatConstants.LIST_TYPE_TRENDING));
 			wikiApplication.trendingAdapters[timeFrame] = adapter;
 		} else {
 			listView.setAdapter(adapter);
