@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.util.Log;
 
+import bak.parking.mania.app.chat.IgnoreHelper;
 import bak.parking.mania.app.wikiApplication;
 
 /**
@@ -26,25 +27,24 @@ final class IgnoreConfirmListener implements DialogInterface.OnClickListener
         // The button label tells whether the user is currently ignored or not
 		if(popup.ignoreButton.getText().toString().equals(popup.getString(res.R.string.ignore)))
         {
-            String s = popup.userIdText.getText().toString();
+            String userId = popup.userIdText.getText().toString();
             Cursor cursor = null;
             try
             {
-                cursor = wikiApplication.ignoreList.queryIgnore(s);
-                int j = cursor.getCount();
+                cursor = wikiApplication.ignoreList.queryIgnore(userId);
                 // If a row for this user id already exists, it is updated rather than a second row
                 // being inserted.
-                if(j > 0)
+                if(cursor.getCount() > 0)
                 {
-                    Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". update_result=").append(wikiApplication.ignoreList.updateIgnore(s)).toString());
+                    Log.d("fanapp", "IgnoreList.MarkIgnore() userId=" + userId + ". update_result=" + wikiApplication.ignoreList.updateIgnore(userId));
                 } else
                 {
-                    Log.d("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() userId=")).append(s).append(". insert_result=").append(wikiApplication.ignoreList.insertIgnore(s)).toString());
+                    Log.d("fanapp", "IgnoreList.MarkIgnore() userId=" + userId + ". insert_result=" + wikiApplication.ignoreList.insertIgnore(userId));
                 }
             }
             catch(SQLException sqlexception)
             {
-                Log.e("fanapp", (new StringBuilder("IgnoreList.MarkIgnore() e=")).append(sqlexception).toString());
+                Log.e("fanapp", "IgnoreList.MarkIgnore() e=" + sqlexception);
             }
             // This check sits after the catch, so the cursor is closed whether or not the write
             // failed. The cursor is still null if queryIgnore threw.
@@ -55,7 +55,7 @@ final class IgnoreConfirmListener implements DialogInterface.OnClickListener
             popup.ignoreButton.setText(res.R.string.unignore);
         } else
         {
-            bak.parking.mania.app.chat.IgnoreHelper.removeIgnore(popup.userIdText.getText().toString());
+            IgnoreHelper.removeIgnore(popup.userIdText.getText().toString());
             popup.ignoreButton.setText(res.R.string.ignore);
         }
         dialoginterface.cancel();

@@ -67,20 +67,19 @@ public class wiki_About extends _wiki_BonfireActivity
         iconView6 = (ImageView)findViewById(res.R.id.about_icon6);
         // versionCode is split into a major part and a two-digit minor part. For example, 123
         // gives "1.23", and 105 gives "1.05" because minors below 10 get a leading zero.
-        int i = wikiApplication.versionCode / 100;
-        int j = wikiApplication.versionCode % 100;
-        String s = (new StringBuilder(String.valueOf(i))).append(".").append(j < 10 ? "0" : "").append(j).toString();
-        String s1 = getString(res.R.string.about_text);
+        int major = wikiApplication.versionCode / 100;
+        int minor = wikiApplication.versionCode % 100;
+        String version = major + "." + (minor < 10 ? "0" : "") + minor;
         // The about text contains the tokens "X.XX" and "xyxyxy". They are replaced by the version
         // string and the app name.
-        String s2 = s1.replace("X.XX", s).replace("xyxyxy", getString(res.R.string.app_name));
+        String text = getString(res.R.string.about_text).replace("X.XX", version).replace("xyxyxy", getString(res.R.string.app_name));
         // Only a custom app with a non-null support email swaps it in for the address in the text.
         // Otherwise the text keeps its own address.
         if(wikiApplication.isCustomApp && wikiApplication.supportEmail != null)
         {
-            s2 = s2.replace("support@vendor.example", wikiApplication.supportEmail);
+            text = text.replace("support@vendor.example", wikiApplication.supportEmail);
         }
-        versionText.setText(s2);
+        versionText.setText(text);
     }
 
     TextView versionText;

@@ -126,11 +126,11 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
         // instead.
         if(bundle == null)
         {
-            Bundle bundle1 = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             wikiApplication.needsReload = true;
-            if(bundle1 != null)
+            if(extras != null)
             {
-            articleUrl = bundle1.getString("hardCodedData");
+            articleUrl = extras.getString("hardCodedData");
         }
         } else
         {
@@ -167,19 +167,15 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
 	
 	
 	public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
-        boolean flag;
         // Back first steps through the WebView history and only leaves
         // the activity when there is no history left.
         if(keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
         {
-        webView.goBack();
-        flag = true;
-    } else
-    {
-        flag = super.onKeyDown(keyCode, keyevent);
+            webView.goBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, keyevent);
     }
-    return flag;
-}
 	
 	
 	public boolean onOptionsItemSelected(MenuItem menuitem) {
@@ -208,7 +204,7 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
                 wikiApplication.applyHardCodedData(this, articleUrl);
             }
 
-            String s;
+            String query;
             // Without a query there is nothing to load, so the error is tracked and the activity
             // closes.
             if(wikiApplication.getGlobalQuery() == null)
@@ -219,19 +215,19 @@ public class wiki_ArticleBody extends _wiki_BonfireActivity implements View.OnCl
             {
             if(!wikiApplication.getGlobalQuery().equals(getString(res.R.string.random_article)))
             {
-                s = (new StringBuilder("Command=Wikimobile_GetArticle")).append("&ot=1&q=1").toString();
+                query = "Command=Wikimobile_GetArticle" + "&ot=1&q=1";
                 // The one-argument URLEncoder.encode uses the platform default charset.
-                s = (new StringBuilder(String.valueOf(s))).append("&ti=").append(URLEncoder.encode(wikiApplication.getGlobalQuery())).toString();
+                query += "&ti=" + URLEncoder.encode(wikiApplication.getGlobalQuery());
             } else
             {
-                s = (new StringBuilder("Command=Wikimobile_GetArticle")).append("&ot=1&q=1").toString();
-                s = (new StringBuilder(String.valueOf(s))).append("&random=1").toString();
+                query = "Command=Wikimobile_GetArticle" + "&ot=1&q=1";
+                query += "&random=1";
                 // The last four digits of the millisecond clock (0 to 9999) make repeated random
                 // requests usually differ.
-                s = (new StringBuilder(String.valueOf(s))).append("&cachebuster=").append(System.currentTimeMillis() % 10000L).toString();
+                query += "&cachebuster=" + System.currentTimeMillis() % 10000L;
             }
-            s = TabHelper.prepareQuery(s);
-            webView.loadUrl((new StringBuilder(String.valueOf(wikiApplication.serverUrl))).append(s).toString());
+            query = TabHelper.prepareQuery(query);
+            webView.loadUrl(wikiApplication.serverUrl + query);
             }
         }
     }

@@ -62,78 +62,50 @@ public class wiki_ArticleTabs extends TabActivity {
             // Tab tags "tab0", "tab1" and so on count only the tabs actually added, so they stay
             // consecutive. For example, types 0, 5, 2 give "tab0" and "tab1".
             for (bak.parking.mania.app.model.TabConfig tabConfig : wikiApplication.tabConfigs) {
-                Intent intent5;
+                Intent intent;
                 // The type codes are 0 for article, 1 for videos, 2 for images, 3 for news, 4 for
                 // tweets, 6 for chat and 7 for web page. Type 5 and any other value add no tab.
                 switch (tabConfig.type) {
                     case 0:
-                        intent5 = new Intent(this, wiki_ArticleBody.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost = tabHost;
-                        StringBuilder stringbuilder2 = new StringBuilder("tab");
-                        int k = i;
-                        i++;
+                        intent = new Intent(this, wiki_ArticleBody.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
                         // An empty title falls back to the default label for that tab kind. The
                         // title must not be null, because its length is read.
-                        TabHelper.addTab(this, tabhost, stringbuilder2.append(k).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_article));
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_article));
                         break;
 
-                    case 2: // '\002'
-                        intent5 = new Intent(this, wiki_GoogleImages.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost1 = tabHost;
-                        StringBuilder stringbuilder3 = new StringBuilder("tab");
-                        int l = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost1, stringbuilder3.append(l).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_images));
+                    case 2:
+                        intent = new Intent(this, wiki_GoogleImages.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_images));
                         break;
 
-                    case 1: // '\001'
-                        intent5 = new Intent(this, wiki_YouTubeVideos.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost2 = tabHost;
-                        StringBuilder stringbuilder4 = new StringBuilder("tab");
-                        int i1 = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost2, stringbuilder4.append(i1).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_videos));
+                    case 1:
+                        intent = new Intent(this, wiki_YouTubeVideos.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_videos));
                         break;
 
-                    case 3: // '\003'
-                        intent5 = new Intent(this, wiki_News.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost3 = tabHost;
-                        StringBuilder stringbuilder5 = new StringBuilder("tab");
-                        int j1 = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost3, stringbuilder5.append(j1).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_news));
+                    case 3:
+                        intent = new Intent(this, wiki_News.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_news));
                         break;
 
-                    case 4: // '\004'
-                        intent5 = new Intent(this, wiki_TwitterTweets.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost4 = tabHost;
-                        StringBuilder stringbuilder6 = new StringBuilder("tab");
-                        int k1 = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost4, stringbuilder6.append(k1).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_tweets));
+                    case 4:
+                        intent = new Intent(this, wiki_TwitterTweets.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_tweets));
                         break;
                     case 6:
-                        intent5 = new Intent(this, wiki_Chat.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost6 = tabHost;
-                        StringBuilder stringbuilder8 = new StringBuilder("tab");
-                        int i2 = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost6, stringbuilder8.append(i2).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_chat));
+                        intent = new Intent(this, wiki_Chat.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_chat));
                         break;
                     case 7:
-                        intent5 = new Intent(this, wiki_WebPage.class);
-                        intent5.putExtra("hardCodedData", tabConfig.data);
-                        TabHost tabhost5 = tabHost;
-                        StringBuilder stringbuilder7 = new StringBuilder("tab");
-                        int j2 = i;
-                        i++;
-                        TabHelper.addTab(this, tabhost5, stringbuilder7.append(j2).toString(), intent5, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_web_page));
+                        intent = new Intent(this, wiki_WebPage.class);
+                        intent.putExtra("hardCodedData", tabConfig.data);
+                        TabHelper.addTab(this, tabHost, "tab" + i++, intent, tabConfig.title.length() > 0 ? tabConfig.title : getString(res.R.string.tab_web_page));
                         break;
                     default:
                         break;

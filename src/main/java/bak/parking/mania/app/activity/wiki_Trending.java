@@ -245,7 +245,7 @@ public class wiki_Trending extends _wiki_BonfireListActivity implements View.OnC
 						break;
 
 					default:
-						Toast.makeText(this, "Failed with status=" + (int) b,
+						Toast.makeText(this, "Failed with status=" + b,
 								Toast.LENGTH_LONG).show();
 					}
 
