@@ -129,12 +129,12 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
     private void fetchMessages()
     {
         int size = this.messageAdapter.messages.size();
-        long firstMsgId = -99L;
+        long lastMsgId = -99L;
 
         if (size > 0) {
             // The last message held is the newest, so its id goes out as omid and the server can
             // answer from there. -99 stands for "no messages yet".
-            firstMsgId = ((ChatMessage)this.messageAdapter.messages.get(size - 1)).id;
+            lastMsgId = ((ChatMessage)this.messageAdapter.messages.get(size - 1)).id;
 
         }
 
@@ -142,7 +142,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
         // ask for 100, and 250 ask for 250.
         int maxSize = size >= 100 ? size : 100;
 
-        String url = "Command=Wiki2_GetChatMsgs&si=" + wikiApplication.sessionId + "&top=" + this.topicId + "&l=" + wikiApplication.language + "&bs=" + maxSize + "&omid=" + firstMsgId;
+        String url = "Command=Wiki2_GetChatMsgs&si=" + wikiApplication.sessionId + "&top=" + this.topicId + "&l=" + wikiApplication.language + "&bs=" + maxSize + "&omid=" + lastMsgId;
         // Tag 1 marks this as a fetch, so onRequestComplete parses the reply as a message list and
         // onRequestProgress reports its progress.
         this.pendingRequest = HttpRequest.send(this, this, wikiApplication.serverUrl, url, true, false, 45000, 1L);
@@ -176,10 +176,10 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
                                 int numMsgs = dis.readInt();
 
                                 for (int i = 0; i < numMsgs; i++) {
-                                    ChatMessage tmcm = new ChatMessage();
-                                    tmcm.read(dis);
+                                    ChatMessage message = new ChatMessage();
+                                    message.read(dis);
 
-                                    this.messageAdapter.messages.add(tmcm);
+                                    this.messageAdapter.messages.add(message);
                                 }
 
                                 this.totalCount = dis.readInt();
@@ -509,12 +509,12 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
         imm.hideSoftInputFromWindow(this.messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         String url = "";
-        long firstMsgId = -99L;
+        long lastMsgId = -99L;
 
         int size = this.messageAdapter.messages.size();
 
         if (size > 0) {
-            firstMsgId = ((ChatMessage)this.messageAdapter.messages.get(size - 1)).id;
+            lastMsgId = ((ChatMessage)this.messageAdapter.messages.get(size - 1)).id;
 
         }
 
@@ -522,7 +522,7 @@ public class wiki_Chat extends _wiki_BonfireListActivity implements View.OnClick
         // messages needs the refresh menu item or a send to pull new ones.
         if (size == 0)
         {
-            url = "Command=Wiki2_GetChatMsgs&si=" + wikiApplication.sessionId + "&top=" + this.topicId + "&l=" + wikiApplication.language + "&bs=100&omid=" + firstMsgId;
+            url = "Command=Wiki2_GetChatMsgs&si=" + wikiApplication.sessionId + "&top=" + this.topicId + "&l=" + wikiApplication.language + "&bs=100&omid=" + lastMsgId;
             this.pendingRequest = HttpRequest.send(this, this, wikiApplication.serverUrl, url, true, false, 45000, 1L);
         }
     }

@@ -557,14 +557,14 @@ public final class BillingController implements ChatCallback
         	// hasOffers has just found a type-6 offer in the same vector, so the list is normally
         	// non-empty. Math.random() is below 1, so the index stays within range: with 3 offers,
         	// 0.7 * 3 gives index 2.
-        	int random_offer_ind = newOffers.size();
+        	int num_offers = newOffers.size();
         	        		            	
         	UnlockOffer rand_offer;
         		    		
-        	if (random_offer_ind == 0)
+        	if (num_offers == 0)
         		rand_offer = null;
         	else        	
-        	    rand_offer = (UnlockOffer)newOffers.get((int)(Math.random() * random_offer_ind));
+        	    rand_offer = (UnlockOffer)newOffers.get((int)(Math.random() * num_offers));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(nextActivity);
         
@@ -585,11 +585,11 @@ public final class BillingController implements ChatCallback
         
         wikiApplication.tracker.trackEvent("App", "Unlocking Offer Dialog Show", rand_offer.name, rand_offer.id);
         	        
-        String aesEncrypted = "Command=Wiki2_OfferRedirect&i=" + rand_offer.id + "&t=0&incrementOnly=true";
+        String query = "Command=Wiki2_OfferRedirect&i=" + rand_offer.id + "&t=0&incrementOnly=true";
 		
 		
 		// Tag 2 routes the reply to the branch that only reads and drops a status byte.
-		pendingRequest = HttpRequest.send(this, nextActivity, wikiApplication.serverUrl, aesEncrypted, true, false, 20000, 2L);
+		pendingRequest = HttpRequest.send(this, nextActivity, wikiApplication.serverUrl, query, true, false, 20000, 2L);
 			
 
 		}
